@@ -1,33 +1,72 @@
 package velvotia.android.ruz76.gis.vsb.cz.testjobscheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Parcel;
+import android.preference.PreferenceManager;
 
-import java.util.List;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import stubs.Tracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    private List<JobInfo> pendingJobs() {
-        return app.getSystemService(JobScheduler.class).getAllPendingJobs();
+    private String pendingService() {
+        return app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .map(job -> job.getService().getClassName()).findFirst().orElse(null);
+    }
+
+    private void runJob() throws Exception {
+        Robolectric.setupService(TestJobService.class)
+                .onStartJob(JobParameters.CREATOR.createFromParcel(Parcel.obtain()));
+        for (int i = 0; i < 300 && ShadowLog.getLogs().stream().noneMatch(l -> l.tag.startsWith("RESPONSE")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
     public void bootSchedulesTheJob() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(TestJobService.class.getName(), pendingJobs().get(0).getService().getClassName());
+        assertEquals(TestJobService.class.getName(), pendingService());
+    }
+
+    @Test
+    public void jobPostsRecordStoresTimeStampAndReschedules() throws Exception {
+        HttpServer tracker = Tracker.start();
+        runJob();
+        tracker.stop(0);
+        assertEquals("", ShadowLog.getLogsForTag("RESPONSE").get(0).msg.replace("version=json1.0\n", "")
+                .replace("content={\"man\":{\"name\":\"XAB\",\"username\":\"xaaa\",\"age\":\"1\"}}\n", ""));
+        assertTrue(System.currentTimeMillis() - Long.parseLong(prefs.getString("lastTimeStamp", "")) < 60000);
+        assertEquals(TestJobService.class.getName(), pendingService());
+    }
+
+    @Test
+    public void failedPostKeepsTimeStampAndScheduleFalseStopsRescheduling() throws Exception {
+        prefs.edit().putBoolean("schedule", false).putString("lastTimeStamp", "1").commit();
+        runJob();
+        assertEquals(1, ShadowLog.getLogsForTag("RESPONSE FAILURE").size());
+        assertEquals("1", prefs.getString("lastTimeStamp", null));
+        assertEquals(null, pendingService());
     }
 }
