@@ -13,9 +13,8 @@ public class Tracker {
             for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
                 form += URLDecoder.decode(pair, "UTF-8") + "\n";
             }
-            byte[] answer = form.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(form.getBytes("UTF-8"));
             exchange.close();
         });
         server.start();
