@@ -25,7 +25,7 @@ public class TestJobService extends JobService {
         Log.i("onStartJobPP", params.toString());
         // Must be set before sendPost, whose callbacks write to it.
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        sendPost();
+        sendPost(params);
         Intent service = new Intent(getApplicationContext(), TestJobService.class);
         getApplicationContext().startService(service);
         // Reschedules unless "schedule" is explicitly false; an unset key counts as true.
@@ -40,7 +40,7 @@ public class TestJobService extends JobService {
         return true;
     }
 
-    private void sendPost() {
+    private void sendPost(JobParameters job) {
         RequestParams params = new RequestParams();
         params.put("version", "json1.0");
         params.put("content", prepareJSON());
@@ -55,6 +55,8 @@ public class TestJobService extends JobService {
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putString("lastTimeStamp", String.valueOf(timestamp));
                 editor.commit();
+                jobFinished(job, false);
+                stopSelf();
             }
 
             @Override
@@ -65,6 +67,8 @@ public class TestJobService extends JobService {
                 } else {
                     Log.e("RESPONSE FAILURE", "null");
                 }
+                jobFinished(job, false);
+                stopSelf();
             }
         });
     }

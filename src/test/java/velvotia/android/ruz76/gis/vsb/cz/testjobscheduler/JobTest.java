@@ -35,12 +35,13 @@ public class JobTest {
     }
 
     private void runJob() throws Exception {
-        Robolectric.setupService(TestJobService.class)
-                .onStartJob(JobParameters.CREATOR.createFromParcel(Parcel.obtain()));
-        for (int i = 0; i < 300 && ShadowLog.getLogs().stream().noneMatch(l -> l.tag.startsWith("RESPONSE")); i++) {
+        TestJobService service = Robolectric.setupService(TestJobService.class);
+        service.onStartJob(JobParameters.CREATOR.createFromParcel(Parcel.obtain()));
+        for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(shadowOf(service).getIsJobFinished() && shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -55,8 +56,8 @@ public class JobTest {
         HttpServer tracker = Tracker.start();
         runJob();
         tracker.stop(0);
-        assertEquals("", ShadowLog.getLogsForTag("RESPONSE").get(0).msg.replace("version=json1.0\n", "")
-                .replace("content={\"man\":{\"name\":\"XAB\",\"username\":\"xaaa\",\"age\":\"1\"}}\n", ""));
+        assertEquals("content={\"man\":{\"name\":\"XAB\",\"username\":\"xaaa\",\"age\":\"1\"}}\nversion=json1.0\n",
+                ShadowLog.getLogsForTag("RESPONSE").get(0).msg);
         assertTrue(System.currentTimeMillis() - Long.parseLong(prefs.getString("lastTimeStamp", "")) < 60000);
         assertEquals(TestJobService.class.getName(), pendingService());
     }
